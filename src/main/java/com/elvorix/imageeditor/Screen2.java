@@ -272,7 +272,6 @@ public class Screen2 extends AppCompatActivity implements View.OnClickListener, 
         if (bundle != null) {
             intent.putExtras(bundle);
         } else if (bundle == null) {
-            intent.putExtras(bundle);
             isFinish = true;
         }
         return intent;

@@ -1,0 +1,8 @@
+// Stand-in for the Audience Network SDK (com.facebook.ads), which no registry here serves. Ad
+// services are not rebuilt: no ad ever fills, and each load answers its listener's onError.
+package com.facebook.ads;
+
+public class AdSettings {
+    public static void addTestDevice(String deviceIdHash) {
+    }
+}

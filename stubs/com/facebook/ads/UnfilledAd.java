@@ -1,0 +1,29 @@
+// Stand-in for the Audience Network SDK (com.facebook.ads), which no registry here serves. Ad
+// services are not rebuilt: no ad ever fills, and each load answers its listener's onError.
+package com.facebook.ads;
+
+/**
+ * What the native and interstitial stand-ins share: a placement that never fills.
+ */
+class UnfilledAd implements Ad {
+    private final String placementId;
+    private AdListener listener;
+
+    UnfilledAd(String placementId) {
+        this.placementId = placementId;
+    }
+
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        if (listener != null) {
+            listener.onError(this, new AdError());
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads), which no registry here serves. Ad
+// services are not rebuilt: a load requests nothing, so no ad ever fills.
+package com.google.android.gms.ads;
+
+public enum AdSize {
+    SMART_BANNER
+}

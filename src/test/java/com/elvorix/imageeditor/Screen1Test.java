@@ -2,6 +2,7 @@ package com.elvorix.imageeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -30,5 +31,14 @@ public class Screen1Test {
         }
         assertNotNull(screen.findViewById(R.id.MainContainer));
         assertNotNull(screen.findViewById(R.id.adViewContainer));
+    }
+
+    @Test
+    public void moreAppsOpensThePublishersAppsInTheStore() {
+        Screen1 screen = Robolectric.buildActivity(Screen1.class).setup().get();
+        screen.findViewById(R.id.MoreApp).performClick();
+        Intent store = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://search?q=pub:PixlEditor", store.getDataString());
     }
 }

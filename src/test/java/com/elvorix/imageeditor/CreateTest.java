@@ -192,14 +192,18 @@ public class CreateTest {
         assertEquals(height, options.outHeight);
     }
 
+    /** The editor answers OK with an edited image, which is saved: returns the edited image's uri. */
+    private static Uri answerWithAnEdit(Screen2 screen, Uri image) throws IOException {
+        Uri edited = writeImage(new File(screen.getCacheDir(), "edited.png"), 4, 10);
+        Intent answer = new Intent().putExtra("extra-output-uri", edited).putExtra("bitmap-changed", true);
+        assertJpegOfSize(saveAfter(screen, editorOf(screen, image), Activity.RESULT_OK, answer), 4, 10);
+        return edited;
+    }
+
     @Test
     public void theEditedImageIsSavedAsJpegAndShown() throws IOException {
         Uri image = picked();
-        Screen2 screen = openEditorFrom(R.id.ColorSplash, image);
-        Uri edited = writeImage(new File(screen.getCacheDir(), "edited.png"), 4, 10);
-        Intent answer = new Intent().putExtra("extra-output-uri", edited).putExtra("bitmap-changed", true);
-
-        assertJpegOfSize(saveAfter(screen, editorOf(screen, image), Activity.RESULT_OK, answer), 4, 10);
+        answerWithAnEdit(openEditorFrom(R.id.ColorSplash, image), image);
     }
 
     @Test
@@ -214,9 +218,7 @@ public class CreateTest {
     public void theEditedImageIsSharedToEachAppAndTheChooser() throws IOException {
         Uri image = picked();
         Screen2 screen = openEditorFrom(R.id.ColorSplash, image);
-        Uri edited = writeImage(new File(screen.getCacheDir(), "edited.png"), 4, 10);
-        saveAfter(screen, editorOf(screen, image), Activity.RESULT_OK,
-                new Intent().putExtra("extra-output-uri", edited).putExtra("bitmap-changed", true));
+        Uri edited = answerWithAnEdit(screen, image);
 
         int[] buttons = {R.id.whatsApp, R.id.facebook, R.id.instagram};
         String[] apps = {"com.whatsapp", "com.facebook.katana", "com.instagram.android"};

@@ -56,7 +56,7 @@ public class Screen1 extends AppCompatActivity implements View.OnClickListener, 
     private static final int GALLERY_RESULT = 1;
     private static final int STORAGE_PERMISSION = 1002;
     private static final String TAG;
-    public static NativeAd nativeAd;
+    public NativeAd nativeAd;
     LinearLayout ColorSplash;
     LinearLayout MoreApp;
     LinearLayout MyWork;
@@ -89,7 +89,7 @@ public class Screen1 extends AppCompatActivity implements View.OnClickListener, 
         AddOptimization.loadADAudiounce();
         // Bound before loadAd, because onAdLoaded adds the rendered native ad to this container.
         this.frameLayout = (FrameLayout) findViewById(R.id.MainContainer);
-        // Static field, replaced on every onCreate.
+        // Replaced on every onCreate.
         nativeAd = new NativeAd((Context) this, Commonutils.BG_Native_KEY);
         nativeAd.setAdListener(this);
         nativeAd.loadAd();
@@ -319,6 +319,9 @@ public class Screen1 extends AppCompatActivity implements View.OnClickListener, 
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
         // With no match, an entry is inserted only if the file exists. Otherwise null is returned.
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put("_data", filePath);

@@ -73,7 +73,7 @@ public class Screen2 extends AppCompatActivity implements View.OnClickListener, 
      * this activity's own intent.
      */
     static String Type_2 = "";
-    public static NativeAd nativeAd;
+    public NativeAd nativeAd;
     ImageView imgAdd;
     FrameLayout frameLayout;
     RecyclerView AppAddRecyclerView;
@@ -177,7 +177,8 @@ public class Screen2 extends AppCompatActivity implements View.OnClickListener, 
             finish();
         }
         savedImage = (ImageView) findViewById(R.id.savedImage);
-        if (getIntent().getExtras() != null) {
+        // A recreated screen (after a rotation, say) keeps its result and opens no editor again.
+        if (savedInstanceState == null && getIntent().getExtras() != null) {
 
             // Type_2 must not be null here, because a switch on a null String throws
             // NullPointerException. Any value other than these three launches no editor.
@@ -240,6 +241,8 @@ public class Screen2 extends AppCompatActivity implements View.OnClickListener, 
                         startActivityForResult(new AdobeImageIntent.Builder(Screen2.this).setData(uriss)
                                                                                                  .build(), IMAGE_EDITOR_RESULT);
                         editedImageUri = data.getParcelableExtra("extra-output-uri");
+                        // Still null: the reopened editor's answer comes back here.
+                        break;
                     }
                     // Both share methods send ImageUri. Until a result arrives it is null, and
                     // shares carry no stream.
@@ -397,6 +400,11 @@ public class Screen2 extends AppCompatActivity implements View.OnClickListener, 
                 Log.e("Success", "Final Image Saved - " + filename);
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    out.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
             }
             // dia was created by showProgress in onPreExecute, so it is non-null on this path.
             if (dia.isShowing()) {
@@ -415,11 +423,11 @@ public class Screen2 extends AppCompatActivity implements View.OnClickListener, 
             values.put("_display_name", filename);
             values.put(MediaStore.Images.Media.DESCRIPTION, filename);
 
-            values.put(MediaStore.Images.Media.DATE_ADDED, Date);
+            values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
 
-            values.put(MediaStore.Images.Media.DATE_TAKEN, "");
-            values.put(MediaStore.Images.Media.DATE_MODIFIED, "");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+            values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+            values.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             values.put(MediaStore.Images.Media.ORIENTATION, 0);
             File f = file2;
             File parent = f.getParentFile();
@@ -443,6 +451,9 @@ public class Screen2 extends AppCompatActivity implements View.OnClickListener, 
             // Reached when, for example, the bitmap is null because it failed to load. The caller
             // then parses "".
             Log.e("error", "SAve to disk");
+            if (dia.isShowing()) {
+                dia.dismiss();
+            }
             return "";
         } catch (ParseException e) {
             e.printStackTrace();
@@ -496,9 +507,8 @@ public class Screen2 extends AppCompatActivity implements View.OnClickListener, 
             super.onPostExecute(result);
             savedImage.setImageURI(savedUri);
             Log.e("URI : ", uri.toString() + "");
-            // The scan request is built from the source uri's string, not from the saved file's
-            // path.
-            File file = new File(uri.toString());
+            // savedUri holds the saved file's path.
+            File file = new File("" + savedUri);
             sendBroadcast( new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile( file )) );
 
         }

@@ -48,7 +48,7 @@ public class Screen6 extends AppCompatActivity implements View.OnClickListener {
     private RecyclerView.Adapter mAdapter;
     LinearLayout LL_NoDataFound;
     Activity activity;
-    public static ProgressDialog dia;
+    public ProgressDialog dia;
     private android.support.v7.widget.GridLayoutManager layoutManager;
     int width;
 

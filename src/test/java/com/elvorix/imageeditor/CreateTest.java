@@ -30,12 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -252,5 +254,31 @@ public class CreateTest {
         Screen2 screen = Robolectric.buildActivity(Screen2.class, intent).setup().get();
         assertTrue(screen.isFinishing());
         assertNull(shadowOf(screen).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void anAnswerWithNoImageOpensTheEditorAgainAndAnUnreadableImageEndsTheProgress() throws IOException {
+        Uri image = picked();
+        Screen2 screen = openEditorFrom(R.id.PhotoEditor, image);
+        shadowOf(screen).receiveResult(editorOf(screen, image), Activity.RESULT_OK, new Intent());
+        editorOf(screen, image);
+
+        Uri missing = Uri.fromFile(new File(screen.getCacheDir(), "missing.png"));
+        Screen2 unreadable = openEditorFrom(R.id.ColorSplash, missing);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(unreadable).receiveResult(editorOf(unreadable, missing), Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void turningTheScreenDoesNotOpenTheEditorAgain() throws IOException {
+        Bundle bundle = new Bundle();
+        bundle.putString("IMAGE_URI_KEY", picked().toString());
+        ActivityController<Screen2> controller = Robolectric.buildActivity(Screen2.class,
+                Screen2.getIntent(RuntimeEnvironment.getApplication(), bundle, "ColorSplash")).setup();
+        assertNotNull(shadowOf(controller.get()).getNextStartedActivityForResult());
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
     }
 }

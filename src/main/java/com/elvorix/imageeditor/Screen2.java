@@ -423,10 +423,11 @@ public class Screen2 extends AppCompatActivity implements View.OnClickListener, 
             values.put("_display_name", filename);
             values.put(MediaStore.Images.Media.DESCRIPTION, filename);
 
-            values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+            long now = System.currentTimeMillis();
+            values.put(MediaStore.Images.Media.DATE_ADDED, now / 1000);
 
-            values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-            values.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+            values.put(MediaStore.Images.Media.DATE_TAKEN, now);
+            values.put(MediaStore.Images.Media.DATE_MODIFIED, now / 1000);
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             values.put(MediaStore.Images.Media.ORIENTATION, 0);
             File f = file2;

@@ -1,10 +1,12 @@
 package com.elvorix.imageeditor;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -46,10 +48,6 @@ import java.util.Date;
  * It also hosts a Facebook native ad and a banner.
  */
 public class Screen1 extends AppCompatActivity implements View.OnClickListener, AdListener {
-    /**
-     * These request codes also appear as literals (1001, 1002, 1, 2) in the calls below, so change
-     * both together.
-     */
     private static final int CAMERA_PERMISSION_REQ_CODE = 1001;
     private static final int CAMERA_RESULT = 2;
     private static final String FILE_PROVIDER_AUTHORITY;
@@ -159,39 +157,37 @@ public class Screen1 extends AppCompatActivity implements View.OnClickListener, 
     }
 
     public void openGallery() {
-        // 0 is PERMISSION_GRANTED. Both read and write must be granted before the picker opens.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        // Both read and write must be granted before the picker opens.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             dispatchGalleryIntent();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1002);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION);
         }
     }
 
     private void dispatchGalleryIntent() {
-        // Request code 1 is the gallery branch in onActivityResult.
-        startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), GALLERY_RESULT);
     }
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1001:
+            case CAMERA_PERMISSION_REQ_CODE:
                 // grantResults is empty when the request is cancelled. Only the first entry
                 // decides.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     dispatchImageCaptureIntent();
                     return;
                 } else {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(this, "Required camera permission not granted", 0).show();
+                    Toast.makeText(this, "Required camera permission not granted", Toast.LENGTH_SHORT).show();
                     return;
                 }
-            case 1002:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+            case STORAGE_PERMISSION:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     dispatchGalleryIntent();
                     return;
                 } else {
-                    Toast.makeText(this, "Required storage permission not granted", 0).show();
+                    Toast.makeText(this, "Required storage permission not granted", Toast.LENGTH_SHORT).show();
                     return;
                 }
             default:
@@ -202,7 +198,7 @@ public class Screen1 extends AppCompatActivity implements View.OnClickListener, 
     }
 
     private void dispatchImageCaptureIntent() {
-        Intent takePictureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // No app handles the capture intent, so nothing is started.
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
             File photoFile = null;
@@ -215,10 +211,9 @@ public class Screen1 extends AppCompatActivity implements View.OnClickListener, 
             if (photoFile != null) {
                 Uri photoFileUri = FileProvider.getUriForFile(this, FILE_PROVIDER_AUTHORITY, photoFile);
                 Log.d(TAG, "dispatchImageCaptureIntent:photoFileUri: " + photoFile.toString());
-                // "output" is MediaStore.EXTRA_OUTPUT. The camera writes the full image to this
-                // URI instead of returning a thumbnail.
-                takePictureIntent.putExtra("output", photoFileUri);
-                startActivityForResult(takePictureIntent, 2);
+                // The camera writes the full image to this URI instead of returning a thumbnail.
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoFileUri);
+                startActivityForResult(takePictureIntent, CAMERA_RESULT);
             }
         }
     }
@@ -236,16 +231,16 @@ public class Screen1 extends AppCompatActivity implements View.OnClickListener, 
     private Bundle uriToBundle(Uri imageUri) {
         Bundle data = new Bundle();
         // The receiving screen reads the URI back under this exact key.
-        data.putString("IMAGE_URI_KEY", imageUri.toString());
+        data.putString(Screen2.IMAGE_URI, imageUri.toString());
         return data;
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Cancelling shows the toast and opens nothing.
-        if (resultCode != -1) {
-            Toast.makeText(this, "Image not loaded.", 0).show();
-        } else if (requestCode == 1) {
+        // Cancelling shows the toast and opens nothing.
+        if (resultCode != RESULT_OK) {
+            Toast.makeText(this, "Image not loaded.", Toast.LENGTH_SHORT).show();
+        } else if (requestCode == GALLERY_RESULT) {
             // Mode was set in onClick before the dialog opened, so it travels on to Screen2 here.
             startActivity(Screen2.getIntent(this, uriToBundle(data.getData()), this.Mode));
         } else if (requestCode == this.REQUEST_CAPTURE_IMAGE && data != null) {
@@ -267,8 +262,8 @@ public class Screen1 extends AppCompatActivity implements View.OnClickListener, 
             public void onClick(DialogInterface dialog, int item) {
                 if (items[item].equals("Take Photo")) {
                     Screen1.this.userChoosenTask = "Take Photo";
-                    if (ContextCompat.checkSelfPermission(Screen1.this, "android.permission.CAMERA") != 0) {
-                        ActivityCompat.requestPermissions(Screen1.this, new String[]{"android.permission.CAMERA"}, 1001);
+                    if (ContextCompat.checkSelfPermission(Screen1.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(Screen1.this, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQ_CODE);
                     }
                 } else if (items[item].equals("Choose from Gallery")) {
                     Screen1.this.userChoosenTask = "Choose from Gallery";
@@ -305,7 +300,7 @@ public class Screen1 extends AppCompatActivity implements View.OnClickListener, 
     }
 
     public void getApp(String packagename) {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packagename)));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packagename)));
     }
 
     public void onBackPressed() {
@@ -315,8 +310,8 @@ public class Screen1 extends AppCompatActivity implements View.OnClickListener, 
     // Looks up the MediaStore entry for the file, inserting one if the file exists but is not indexed
     public static Uri getImageContentUri(Context context, File imageFile) {
         String filePath = imageFile.getAbsolutePath();
-        // The "_data" column holds the absolute file path, and the match is exact.
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
+        // The DATA column holds the absolute file path, and the match is exact.
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
         // With no match, an entry is inserted only if the file exists. Otherwise null is returned.
         if (cursor == null || !cursor.moveToFirst()) {
             if (cursor != null) {
@@ -324,12 +319,12 @@ public class Screen1 extends AppCompatActivity implements View.OnClickListener, 
             }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
-                values.put("_data", filePath);
+                values.put(MediaStore.Images.Media.DATA, filePath);
                 return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
             return null;
         }
-        int id = cursor.getInt(cursor.getColumnIndex("_id"));
+        int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
         cursor.close();
         return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
     }

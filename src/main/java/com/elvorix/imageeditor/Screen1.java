@@ -50,10 +50,12 @@ import java.util.Date;
 public class Screen1 extends AppCompatActivity implements View.OnClickListener, AdListener {
     private static final int CAMERA_PERMISSION_REQ_CODE = 1001;
     private static final int CAMERA_RESULT = 2;
-    private static final String FILE_PROVIDER_AUTHORITY;
+    // Must match a FileProvider authority declared for this app, or getUriForFile throws
+    // IllegalArgumentException.
+    private static final String FILE_PROVIDER_AUTHORITY = Screen8.packageName;
     private static final int GALLERY_RESULT = 1;
     private static final int STORAGE_PERMISSION = 1002;
-    private static final String TAG;
+    private static final String TAG = Screen1.class.getName();
     public NativeAd nativeAd;
     LinearLayout ColorSplash;
     LinearLayout MoreApp;
@@ -69,13 +71,6 @@ public class Screen1 extends AppCompatActivity implements View.OnClickListener, 
     private String mCapturedImagePath;
     private String userChoosenTask;
 
-    static {
-        TAG = Screen1.class.getName();
-        // Must match a FileProvider authority declared for this app, or getUriForFile throws
-        // IllegalArgumentException.
-        FILE_PROVIDER_AUTHORITY = Screen8.packageName;
-    }
-
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_screen1);
@@ -88,7 +83,7 @@ public class Screen1 extends AppCompatActivity implements View.OnClickListener, 
         // Bound before loadAd, because onAdLoaded adds the rendered native ad to this container.
         this.frameLayout = (FrameLayout) findViewById(R.id.MainContainer);
         // Replaced on every onCreate.
-        nativeAd = new NativeAd((Context) this, Commonutils.BG_Native_KEY);
+        nativeAd = new NativeAd(this, Commonutils.BG_Native_KEY);
         nativeAd.setAdListener(this);
         nativeAd.loadAd();
         BannerAdd();
@@ -97,13 +92,13 @@ public class Screen1 extends AppCompatActivity implements View.OnClickListener, 
     private void BannerAdd() {
         try {
             final RelativeLayout BannerContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
-            final AdView adView = new AdView((Context) this, Commonutils.BG_BANNER_ON_HOME, AdSize.BANNER_HEIGHT_50);
+            final AdView adView = new AdView(this, Commonutils.BG_BANNER_ON_HOME, AdSize.BANNER_HEIGHT_50);
             // Listener is set before loadAd so that neither the load nor the error callback is
             // missed.
             adView.setAdListener(new AdListener() {
                 public void onError(Ad ad, AdError adError) {
                     // Fall back to an AdMob banner when the Facebook banner fails
-                    if (ad.getPlacementId().equals("" + Commonutils.BG_BANNER_ON_HOME)) {
+                    if (ad.getPlacementId().equals(Commonutils.BG_BANNER_ON_HOME)) {
                         try {
                             final com.google.android.gms.ads.AdView view = new com.google.android.gms.ads.AdView(Screen1.this);
                             view.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
@@ -219,10 +214,10 @@ public class Screen1 extends AppCompatActivity implements View.OnClickListener, 
     }
 
     private File createImageFile() throws IOException {
-        StringBuilder append = new StringBuilder().append("JPEG_").append(DateFormat.getDateTimeInstance().format(new Date()));
+        String prefix = "JPEG_" + DateFormat.getDateTimeInstance().format(new Date()) + "_";
         // createTempFile inserts random characters before ".jpg", so names never collide. A null
         // directory falls back to the system temp directory.
-        File imageFile = File.createTempFile(append.append("_").toString(), ".jpg", getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+        File imageFile = File.createTempFile(prefix, ".jpg", getExternalFilesDir(Environment.DIRECTORY_PICTURES));
         this.mCapturedImagePath = imageFile.getAbsolutePath();
         Log.d(TAG, "createImageFile: " + this.mCapturedImagePath);
         return imageFile;
@@ -257,7 +252,7 @@ public class Screen1 extends AppCompatActivity implements View.OnClickListener, 
         // its branch.
         final CharSequence[] items = new CharSequence[]{"Choose from Gallery", "Cancel"};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle((CharSequence) "Add Photo!");
+        builder.setTitle("Add Photo!");
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 if (items[item].equals("Take Photo")) {
@@ -331,7 +326,7 @@ public class Screen1 extends AppCompatActivity implements View.OnClickListener, 
 
     public void onAdLoaded(Ad ad) {
         // Renders only for the native placement, whatever other ad reports here.
-        if (ad.getPlacementId().equals("" + Commonutils.BG_Native_KEY)) {
+        if (ad.getPlacementId().equals(Commonutils.BG_Native_KEY)) {
             View adView = NativeAdView.render(this, nativeAd, NativeAdView.Type.HEIGHT_300);
             Log.e("Native Ad", "Loaded");
             this.frameLayout.addView(adView);

@@ -47,7 +47,7 @@ import java.util.Date;
 import java.util.Random;
 
 /**
- * Receives an image URI, opens the Adobe editor in the mode chosen by Type_2, saves the result as
+ * Receives an image URI, opens the Adobe editor in the mode chosen by Mode, saves the result as
  * a JPEG under PixlEditor/Gallery, shows it, and offers sharing. Also hosts one native ad and one
  * banner.
  */
@@ -72,7 +72,7 @@ public class Screen2 extends AppCompatActivity implements View.OnClickListener, 
      * Static, so it holds whatever the most recent getIntent call stored, not a value carried in
      * this activity's own intent.
      */
-    static String Type_2 = "";
+    static String Mode = "";
     public NativeAd nativeAd;
     ImageView imgAdd;
     FrameLayout frameLayout;
@@ -87,7 +87,7 @@ public class Screen2 extends AppCompatActivity implements View.OnClickListener, 
     public void onAdLoaded(Ad ad) {
         // The activity is the listener only for the native ad. The banner has its own listener, so
         // only the native placement gets rendered here.
-        if (ad.getPlacementId().equals("" + Commonutils.BG_Native_KEY)) {
+        if (ad.getPlacementId().equals(Commonutils.BG_Native_KEY)) {
             View adView = NativeAdView.render(this, nativeAd, NativeAdView.Type.HEIGHT_300);
             Log.e("Native Ad", "Loaded");
             imgAdd.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class Screen2 extends AppCompatActivity implements View.OnClickListener, 
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    if (ad.getPlacementId().equals("" + Commonutils.BG_BANNER_ON_HOME)) {
+                    if (ad.getPlacementId().equals(Commonutils.BG_BANNER_ON_HOME)) {
                         try {
                             final com.google.android.gms.ads.AdView view = new com.google.android.gms.ads.AdView(
                                     Screen2.this);
@@ -176,13 +176,12 @@ public class Screen2 extends AppCompatActivity implements View.OnClickListener, 
         if (isFinish) {
             finish();
         }
-        savedImage = (ImageView) findViewById(R.id.savedImage);
         // A recreated screen (after a rotation, say) keeps its result and opens no editor again.
         if (savedInstanceState == null && getIntent().getExtras() != null) {
 
-            // Type_2 must not be null here, because a switch on a null String throws
+            // Mode must not be null here, because a switch on a null String throws
             // NullPointerException. Any value other than these three launches no editor.
-            switch (Type_2) {
+            switch (Mode) {
                 case "PhotoFrame":
                     // The IMAGE_URI extra is expected to hold a URI string. The same key is read
                     // again in onActivityResult.
@@ -240,8 +239,7 @@ public class Screen2 extends AppCompatActivity implements View.OnClickListener, 
                         Uri uriss = Uri.parse(getIntent().getExtras().getString(IMAGE_URI));
                         startActivityForResult(new AdobeImageIntent.Builder(Screen2.this).setData(uriss)
                                                                                                  .build(), IMAGE_EDITOR_RESULT);
-                        editedImageUri = data.getParcelableExtra("extra-output-uri");
-                        // Still null: the reopened editor's answer comes back here.
+                        // The reopened editor's answer comes back here.
                         break;
                     }
                     // Both share methods send ImageUri. Until a result arrives it is null, and
@@ -271,10 +269,10 @@ public class Screen2 extends AppCompatActivity implements View.OnClickListener, 
      */
     public static Intent getIntent(Context context, Bundle bundle, String Type) {
         Intent intent = new Intent(context, Screen2.class);
-        Type_2 = Type;
+        Mode = Type;
         if (bundle != null) {
             intent.putExtras(bundle);
-        } else if (bundle == null) {
+        } else {
             isFinish = true;
         }
         return intent;
@@ -420,7 +418,7 @@ public class Screen2 extends AppCompatActivity implements View.OnClickListener, 
             Format dateformatters = new SimpleDateFormat("MMMM dd, yyyy");
             String Date = dateformatters.format(date);
             values.put(MediaStore.Images.Media.TITLE, filename);
-            values.put("_display_name", filename);
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, filename);
             values.put(MediaStore.Images.Media.DESCRIPTION, filename);
 
             long now = System.currentTimeMillis();
@@ -430,8 +428,7 @@ public class Screen2 extends AppCompatActivity implements View.OnClickListener, 
             values.put(MediaStore.Images.Media.DATE_MODIFIED, now / 1000);
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             values.put(MediaStore.Images.Media.ORIENTATION, 0);
-            File f = file2;
-            File parent = f.getParentFile();
+            File parent = file2.getParentFile();
             // The bucket fields come from the lower-cased parent folder. BUCKET_ID is the hashCode
             // of the full path, and the display name is "gallery".
             String path = parent.toString().toLowerCase();
@@ -439,13 +436,13 @@ public class Screen2 extends AppCompatActivity implements View.OnClickListener, 
             values.put(MediaStore.Images.ImageColumns.BUCKET_ID, path.hashCode());
             values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, name);
             // Read after the write, so the size counts the bytes actually written.
-            values.put(MediaStore.Images.Media.SIZE, f.length());
-            values.put("_data", f.getAbsolutePath());
+            values.put(MediaStore.Images.Media.SIZE, file2.length());
+            values.put(MediaStore.Images.Media.DATA, file2.getAbsolutePath());
 
             getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-            pathSave = file2.getPath().toString();
+            pathSave = file2.getPath();
             return pathSave;
 
         } catch (NullPointerException e) {
@@ -507,7 +504,7 @@ public class Screen2 extends AppCompatActivity implements View.OnClickListener, 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             savedImage.setImageURI(savedUri);
-            Log.e("URI : ", uri.toString() + "");
+            Log.e("URI : ", uri.toString());
             // savedUri holds the saved file's path.
             File file = new File("" + savedUri);
             sendBroadcast( new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile( file )) );

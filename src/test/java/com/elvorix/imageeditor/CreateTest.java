@@ -69,7 +69,7 @@ public class CreateTest {
 
     @After
     public void resetScreen2Statics() {
-        Screen2.Type_2 = "";
+        Screen2.Mode = "";
         Screen2.isFinish = false;
     }
 
@@ -119,7 +119,7 @@ public class CreateTest {
     public void colorSplashOpensTheEditorWithTheSplashTool() throws IOException {
         Uri image = picked();
         Screen2 screen = openEditorFrom(R.id.ColorSplash, image);
-        assertEquals("ColorSplash", Screen2.Type_2);
+        assertEquals("ColorSplash", Screen2.Mode);
         assertEquals("SPLASH", editorOf(screen, image).getStringExtra("quick-launch-tool"));
     }
 
@@ -127,7 +127,7 @@ public class CreateTest {
     public void photoEditorOpensTheEditorWithNoToolAndPhotoFrameWithEffects() throws IOException {
         Uri image = picked();
         Screen2 screen = openEditorFrom(R.id.PhotoEditor, image);
-        assertEquals("PhotoEditor", Screen2.Type_2);
+        assertEquals("PhotoEditor", Screen2.Mode);
         assertNull(editorOf(screen, image).getStringExtra("quick-launch-tool"));
 
         Bundle bundle = new Bundle();

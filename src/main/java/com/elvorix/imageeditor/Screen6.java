@@ -32,11 +32,8 @@ import com.elvorix.imageeditor.Utils.AddOptimization;
 import com.elvorix.imageeditor.Utils.Commonutils;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * Gallery of files found in PixlEditor/Gallery, shown in a three-column grid. Tapping an item
@@ -49,7 +46,7 @@ public class Screen6 extends AppCompatActivity implements View.OnClickListener {
     LinearLayout LL_NoDataFound;
     Activity activity;
     public ProgressDialog dia;
-    private android.support.v7.widget.GridLayoutManager layoutManager;
+    private GridLayoutManager layoutManager;
     int width;
 
     /**
@@ -116,10 +113,10 @@ public class Screen6 extends AppCompatActivity implements View.OnClickListener {
         imgHome.setImageResource(R.drawable.ic_home);
         imgHome.setOnClickListener(this);
         imgHome.setPadding(5, 5, 0, 5);
-        LinearLayout AddWatermark = (LinearLayout) findViewById(R.id.LL_Done);
-        AddWatermark.setVisibility(View.VISIBLE);
-        TextView TVkk = (TextView) findViewById(R.id.txtHeaderName);
-        TVkk.setText("My Creation");
+        LinearLayout LL_Done = (LinearLayout) findViewById(R.id.LL_Done);
+        LL_Done.setVisibility(View.VISIBLE);
+        TextView txtHeaderName = (TextView) findViewById(R.id.txtHeaderName);
+        txtHeaderName.setText("My Creation");
         activity = this;
         LL_NoDataFound = (LinearLayout) findViewById(R.id.LL_NoDataFound);
         LL_NoDataFound.setOnClickListener(this);
@@ -179,8 +176,7 @@ public class Screen6 extends AppCompatActivity implements View.OnClickListener {
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int i) {
             View itemView = LayoutInflater.from(parent.getContext())
                                           .inflate(R.layout.activity_screen5, parent, false);
-            MyViewHolder vih = new MyViewHolder(itemView);
-            return vih;
+            return new MyViewHolder(itemView);
         }
 
         @Override
@@ -188,12 +184,7 @@ public class Screen6 extends AppCompatActivity implements View.OnClickListener {
             Log.e("position","" +position);
                 // Integer division drops the remainder; for example, 1081 / 3 is 360.
                 holder.imageViewIcon.setLayoutParams(new FrameLayout.LayoutParams(width/3,width/3));
-            if (position == 4) {
-                holder.imageViewIcon.setImageURI(arListGallery.get(position).uri);
-            } else {
-
-                holder.imageViewIcon.setImageURI(arListGallery.get(position).uri);
-            }
+            holder.imageViewIcon.setImageURI(arListGallery.get(position).uri);
             // Set on every bind because views are recycled. The click listener parses this back
             // into an index into arListGallery.
             holder.imageViewIcon.setTag("" + position);
@@ -215,7 +206,7 @@ public class Screen6 extends AppCompatActivity implements View.OnClickListener {
                     public void onClick(View view) {
                         Intent intent = new Intent(Screen6.this, Screen4.class);
                         // Passes only the file name, under "FileName", not the URI.
-                        intent.putExtra("FileName", "" + arListGallery.get(Integer.parseInt(view.getTag()
+                        intent.putExtra("FileName", arListGallery.get(Integer.parseInt(view.getTag()
                                                                                                 .toString())).ImageName);
                         startActivity(intent);
                         activity.overridePendingTransition(R.anim.right_in, R.anim.left_out);
@@ -237,13 +228,10 @@ public class Screen6 extends AppCompatActivity implements View.OnClickListener {
             // NullPointerException, which shows the no-data view. Subfolders are listed as entries
             // too.
             File list[] = file.listFiles();
-            String[] projection = {"_data"};
             if (list.length > 0) {
                 for (int i = 0; i < list.length; i++)
                  {
                     try {
-                        String dateLastModified = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US).format(new Date(
-                                list[i].lastModified()));
                         ImageDetails imgf = new ImageDetails();
                         imgf.ImageName = list[i].getName();
                         imgf.uri = Uri.fromFile(list[i]);

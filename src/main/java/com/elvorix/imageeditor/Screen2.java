@@ -185,23 +185,23 @@ public class Screen2 extends AppCompatActivity implements View.OnClickListener, 
                 case "PhotoFrame":
                     // The IMAGE_URI extra is expected to hold a URI string. The same key is read
                     // again in onActivityResult.
-                    Uri uri = Uri.parse(getIntent().getExtras().getString(IMAGE_URI));
+                    Uri photoFrameUri = Uri.parse(getIntent().getExtras().getString(IMAGE_URI));
                     startActivityForResult(new AdobeImageIntent.Builder(Screen2.this).
-                                                                                             setData(uri)
+                                                                                             setData(photoFrameUri)
                                                                                              .quickLaunchTool(
                                                                                                      ToolsFactory.Tools.EFFECTS,
                                                                                                      new Bundle()).build(), IMAGE_EDITOR_RESULT);
                     break;
                 case "ColorSplash":
-                    Uri uris = Uri.parse(getIntent().getExtras().getString(IMAGE_URI));
-                    startActivityForResult(new AdobeImageIntent.Builder(Screen2.this).setData(uris)
+                    Uri colorSplashUri = Uri.parse(getIntent().getExtras().getString(IMAGE_URI));
+                    startActivityForResult(new AdobeImageIntent.Builder(Screen2.this).setData(colorSplashUri)
                                                                                              .quickLaunchTool(
                                                                                                      ToolsFactory.Tools.SPLASH,
                                                                                                      new Bundle()).build(), IMAGE_EDITOR_RESULT);
                     break;
                 case "PhotoEditor":
-                    Uri uritwo = Uri.parse(getIntent().getExtras().getString(IMAGE_URI));
-                    startActivityForResult(new AdobeImageIntent.Builder(Screen2.this).setData(uritwo)
+                    Uri photoEditorUri = Uri.parse(getIntent().getExtras().getString(IMAGE_URI));
+                    startActivityForResult(new AdobeImageIntent.Builder(Screen2.this).setData(photoEditorUri)
                                                                                              .build(), IMAGE_EDITOR_RESULT);
                     break;
 
@@ -236,8 +236,8 @@ public class Screen2 extends AppCompatActivity implements View.OnClickListener, 
                     // The editor returns its output under "extra-output-uri".
                     Uri editedImageUri = data.getParcelableExtra("extra-output-uri");
                     if (editedImageUri == null) {
-                        Uri uriss = Uri.parse(getIntent().getExtras().getString(IMAGE_URI));
-                        startActivityForResult(new AdobeImageIntent.Builder(Screen2.this).setData(uriss)
+                        Uri originalUri = Uri.parse(getIntent().getExtras().getString(IMAGE_URI));
+                        startActivityForResult(new AdobeImageIntent.Builder(Screen2.this).setData(originalUri)
                                                                                                  .build(), IMAGE_EDITOR_RESULT);
                         // The reopened editor's answer comes back here.
                         break;
@@ -250,16 +250,16 @@ public class Screen2 extends AppCompatActivity implements View.OnClickListener, 
                     // The save runs only when the result has extras. "bitmap-changed" is logged
                     // but does not decide whether to save.
                     if (extras != null) {
-                        final boolean imageModifieds = extras.getBoolean("bitmap-changed");
-                        Log.d(TAG, "Image edited: " + imageModifieds);
+                        final boolean imageModified = extras.getBoolean("bitmap-changed");
+                        Log.d(TAG, "Image edited: " + imageModified);
                         new SaveImageTask(editedImageUri).execute();
                     }
                     break;
             }
         } else {
             // Any non-OK result keeps the original image
-            Uri uriss = Uri.parse(getIntent().getExtras().getString(IMAGE_URI));
-            new SaveImageTask(uriss).execute();
+            Uri originalUri = Uri.parse(getIntent().getExtras().getString(IMAGE_URI));
+            new SaveImageTask(originalUri).execute();
         }
     }
 

@@ -104,7 +104,7 @@ public class CreateTest {
 
         Intent toScreen2 = shadowOf(home).getNextStartedActivity();
         assertEquals(Screen2.class.getName(), toScreen2.getComponent().getClassName());
-        assertEquals(image.toString(), toScreen2.getStringExtra("IMAGE_URI_KEY"));
+        assertEquals(image.toString(), toScreen2.getStringExtra(Screen2.IMAGE_URI));
         return Robolectric.buildActivity(Screen2.class, toScreen2).setup().get();
     }
 
@@ -131,7 +131,7 @@ public class CreateTest {
         assertNull(editorOf(screen, image).getStringExtra("quick-launch-tool"));
 
         Bundle bundle = new Bundle();
-        bundle.putString("IMAGE_URI_KEY", image.toString());
+        bundle.putString(Screen2.IMAGE_URI, image.toString());
         Intent frame = Screen2.getIntent(RuntimeEnvironment.getApplication(), bundle, "PhotoFrame");
         Screen2 framed = Robolectric.buildActivity(Screen2.class, frame).setup().get();
         assertEquals("EFFECTS", editorOf(framed, image).getStringExtra("quick-launch-tool"));
@@ -274,7 +274,7 @@ public class CreateTest {
     @Test
     public void turningTheScreenDoesNotOpenTheEditorAgain() throws IOException {
         Bundle bundle = new Bundle();
-        bundle.putString("IMAGE_URI_KEY", picked().toString());
+        bundle.putString(Screen2.IMAGE_URI, picked().toString());
         ActivityController<Screen2> controller = Robolectric.buildActivity(Screen2.class,
                 Screen2.getIntent(RuntimeEnvironment.getApplication(), bundle, "ColorSplash")).setup();
         assertNotNull(shadowOf(controller.get()).getNextStartedActivityForResult());
